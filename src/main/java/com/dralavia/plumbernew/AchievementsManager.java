@@ -17,9 +17,9 @@ public class AchievementsManager {
 	private Context context;
 	public final static int[] REWARDS = { 10, 10, 10, 10, 10, 10, 10, 10, 10 };
 	
-	public final static String [] ACHIEVEMENT_IDS = { "ACHIEVEMENT_ID_1", "ACHIEVEMENT_ID_2", "ACHIEVEMENT_ID_3",
-														"ACHIEVEMENT_ID_4", "ACHIEVEMENT_ID_5", "ACHIEVEMENT_ID_6",
-														"ACHIEVEMENT_ID_7", "ACHIEVEMENT_ID_8", "ACHIEVEMENT_ID_9", };
+	public final static String [] ACHIEVEMENT_IDS = { "CgkIzJT_5rAYEAIQAA", "CgkIzJT_5rAYEAIQAQ", "CgkIzJT_5rAYEAIQAg",
+														"CgkIzJT_5rAYEAIQAw", "CgkIzJT_5rAYEAIQBA", "CgkIzJT_5rAYEAIQBQ",
+														"CgkIzJT_5rAYEAIQBg", "CgkIzJT_5rAYEAIQBw", "CgkIzJT_5rAYEAIQCA", };
 	
 	private Gson gson= new Gson();
 	public AchievementsManager(Context activity) {
@@ -39,7 +39,7 @@ public class AchievementsManager {
 			markUnlocked(index);
 			if (MyApplication.getApiClient(context).i()) com.google.android.gms.games.b_2.f.a(MyApplication.getApiClient(context), achievementId);
 			coins.refresh();
-			coins.addCoins(REWARDS[index]);
+			coins.add(REWARDS[index]);
 		}
 	}
 	private void markUnlocked(int index) {

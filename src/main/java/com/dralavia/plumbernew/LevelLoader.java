@@ -15,14 +15,14 @@ public class LevelLoader {
 	private int timeLimit;
 	private int rows;
 	private int columns;
-	private ArrayList<Piece> pieces;
+	private ArrayList<TileState> pieces;
 	private int[][] grid;
 	private Context context;
 	
 	public LevelLoader(Context context, String fileName) {
 		this.fileName = fileName;
 		this.context = context;
-		pieces = new ArrayList<Piece>();
+		pieces = new ArrayList<TileState>();
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class LevelLoader {
 			for (int i = 0; i < piecesCount; ++i) {
 				String[] parts = reader.readLine().split(" ");
 				// Pieces are appended to the list created in the constructor.
-				pieces.add(new Piece(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+				pieces.add(new TileState(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
 						Integer.parseInt(parts[2])));
 			}
 		} catch (IOException ex) {

@@ -50,10 +50,10 @@ import com.dralavia.plumbernew.dialogs.RewardDialog;
 import com.dralavia.plumbernew.dialogs.WatchVideoDialog;
 import com.dralavia.plumbernew.housing_ad.DensityUtil;
 import com.dralavia.plumbernew.housing_ad.GameLink;
-import com.dralavia.plumbernew.model.PathStatus;
-import com.dralavia.plumbernew.model.Tile;
-import com.dralavia.plumbernew.model.TileOccupancy;
-import com.dralavia.plumbernew.model.TileType;
+import com.dralavia.plumbernew.board.PathStatus;
+import com.dralavia.plumbernew.board.Tile;
+import com.dralavia.plumbernew.board.TileOccupancy;
+import com.dralavia.plumbernew.board.TileType;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.properties.SdkProperties;
@@ -85,7 +85,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     private EventLogger adManager;
 	protected FirebaseAnalytics analytics;
     private Tracker analyticsTracker;
-    private ImageView valveBackground;
+    protected ImageView valveBackground;
     protected Timer gameTimer;
 
     /**
@@ -118,7 +118,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     private Button soundButton;
     protected Button pointsButton;
     protected Button coinsButton;
-    protected LevelData levelData;
+    protected Level levelData;
     protected String levelGroup;
     protected MediaPlayer mediaPlayer;
     protected boolean solved = false;
@@ -373,7 +373,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         boardLayout = (TableLayout) findViewById(R.id.wordsTblLayout);
         coinWallet = new PlayerWallet("plumber.pipework.water", getApplicationContext());
 
-        adManager = EventLogger.create(getApplicationContext());
+        adManager = EventLogger.getInstance(getApplicationContext());
         analyticsTracker = ((MyApplication)getApplication()).getTracker();
 
         if (gameBoard != null && gameBoard.getTiles() != null) {
@@ -488,7 +488,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         });
 
         coinsButton = (Button) findViewById(R.id.coinsButton);
-        coinsButton.setTextSize(DensityUtil.getScaledTextSize(getWindowManager(), 18));
+        coinsButton.setTextSize(DensityUtil.scaledTextSize(getWindowManager(), 18));
         coinsButton.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -1172,7 +1172,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         coinsButton.setTypeface(typefaceDimbo);
         coinsButton.setPadding(0, DensityUtil.scaleHeight(2.0f), 0, 0);
         pointsButton.setPadding(0, DensityUtil.scaleHeight(1.0f), DensityUtil.scaleWidth(1.0f), 0);
-        pointsButton.setTextSize(DensityUtil.getScaledTextSize(getWindowManager(), 18));
+        pointsButton.setTextSize(DensityUtil.scaledTextSize(getWindowManager(), 18));
         coinsLayoutParams.height = DensityUtil.scaleHeight(9.0f);
         coinsLayoutParams.width = DensityUtil.scaleWidth(25.0f);
 
@@ -1234,7 +1234,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         TextView levelText = (TextView)findViewById(R.id.level_number);
         levelText.setTypeface(typefaceDimbo);
         levelText.setText(String.format(getString(R.string.level_word), levelNumber));
-        levelText.setTextSize(DensityUtil.getScaledTextSize(getWindowManager(), 26));
+        levelText.setTextSize(DensityUtil.scaledTextSize(getWindowManager(), 26));
 
         if (loader.load()) {
             levelData = loader.createLevel();
@@ -1260,7 +1260,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
      */
     protected void updateCoinsText()
     {
-        coinWallet.reload();
+        coinWallet.refresh();
         coinsButton.setText(String.valueOf(coinWallet.getBalance()));
     }
 
@@ -1657,7 +1657,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
                     unfreezeTiles();
 
-                    ArrayList<Tile> winPath = gameBoard.getPath();
+                    ArrayList<Tile> winPath = gameBoard.getPathTiles();
                     for(Tile t : winPath)
                     {
                         Log.i("PATH : ", t.type + " " + t.direction + "  rotation: " + gameBoard.getTile(t.row, t.column).getRotation() + " " + tileRotations[t.row][t.column]);

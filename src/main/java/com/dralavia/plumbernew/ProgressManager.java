@@ -29,7 +29,7 @@ public class ProgressManager {
 	private int points = 0;
 	
 	private SharedPreferences prefs;
-	private com.google.a.e gson = new com.google.a.e();
+	private com.google.gson.Gson gson = new com.google.gson.Gson();
 	private ProgressManager(Context context) {
 		prefs = context.getSharedPreferences("plumber.pipework.water.preferences", Context.MODE_PRIVATE);
 		points = prefs.getInt(POINTS_PREF, 0);
@@ -64,7 +64,7 @@ public class ProgressManager {
 		LevelState[] states = new LevelState[560];
 		if (prefs.contains(LEVELS_STATES_PREF)) {
 			String stateString = prefs.getString(LEVELS_STATES_PREF, "");
-			states = gson.a(stateString, LevelState[].class);
+			states = gson.fromJson(stateString, LevelState[].class);
 			if (states.length < 560) {
 				System.out.println("states.length() = " + states.length);
 				LevelState[] extendedStates = new LevelState[560];
@@ -172,7 +172,7 @@ public class ProgressManager {
 	}
 	
 	private void saveLevelStates(LevelState[] stateList) {
-		String stateListString = gson.a(stateList, LevelState[].class);
+		String stateListString = gson.toJson(stateList, LevelState[].class);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(LEVELS_STATES_PREF, stateListString);
 		editor.apply();
@@ -197,7 +197,7 @@ public class ProgressManager {
 		LevelState[] states = new LevelState[8];
 		if (prefs.contains(DAILY_LEVELS_STATES_PREF)) {
 			String stateString = prefs.getString(DAILY_LEVELS_STATES_PREF, "");
-			states = gson.a(stateString, LevelState[].class);
+			states = gson.fromJson(stateString, LevelState[].class);
 		} else {
 			for (int i = 0; i < states.length; ++i) {
 				states[i] = LevelState.UNLOCKED;
@@ -211,7 +211,7 @@ public class ProgressManager {
 	}
 	
 	private void saveDailyLevelStates(LevelState[] stateList) {
-		String stateListString = gson.a(stateList, LevelState[].class);
+		String stateListString = gson.toJson(stateList, LevelState[].class);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(DAILY_LEVELS_STATES_PREF, stateListString);
 		editor.apply();

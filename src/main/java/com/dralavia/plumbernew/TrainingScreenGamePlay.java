@@ -20,7 +20,7 @@ import com.dralavia.plumbernew.board.PathStatus;
 import com.dralavia.plumbernew.board.Tile;
 import com.dralavia.plumbernew.board.TileType;
 import com.dralavia.plumbernew.housing_ad.DensityUtil;
-import com.dralavia.plumbernew.result.LevelResult;
+import com.dralavia.plumbernew.dialogs.ResultDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +107,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 					}
 					else {
 						// Shapes start at 1, so shape 1 maps to pipeDrawables[0].
-						tileViews[row][column].setBackgroundResource(pipeDrawables[gameBoard.getTile(row, column).getShape() - 1]);
+						tileViews[row][column].setBackgroundResource(pipeDrawables[gameBoard.getTile(row, column).getPipeIndex() - 1]);
 						tileTemplate.addView(tileViews[row][column], tileSize, tileSize);
 						tileTemplate.addView(trainingHand, tileSize / 2, tileSize / 2);
 					}
@@ -124,13 +124,13 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/DimboRegular.ttf");
 		tutorialText = new TextView(this);
 		tutorialText.setTextColor(Color.BLACK);
-		tutorialText.setTextSize(DensityUtil.scaleTextSize(getWindowManager(), 26));
+		tutorialText.setTextSize(DensityUtil.scaledTextSize(getWindowManager(), 26));
 		tutorialText.setTypeface(typeFace);
 		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params.rightMargin = DensityUtil.dpToPx(5.0f);
-		params.topMargin = topPanelHeight + DensityUtil.dpToPx(2.0f);
+		params.rightMargin = DensityUtil.toPixels(5.0f);
+		params.topMargin = topPanelHeight + DensityUtil.toPixels(2.0f);
 		rootLayout.addView(tutorialText, params);
 		// This runs after tutorialText exists, so the first hint text is set together with the
 		// first hand.
@@ -225,7 +225,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 			}
 			if (!resultShown) {
 				resultShown = true;
-				LevelResult.show(this, levelNumber, levelState, bonusMultiplier);
+				ResultDialog.show(this, levelNumber, levelState, bonusMultiplier);
 			}
 		}
 			
@@ -256,7 +256,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 				column = 0;
 			}
 			else if (row == tutorialSteps.get(tutorialStep).getRow() && column == tutorialSteps.get(tutorialStep).getColumn()
-					&& (!gameBoard.isFixed(row, column) || gameBoard.getTile(row, column).getType() == TileType.VALVE)) {
+					&& (!gameBoard.isFrozen(row, column) || gameBoard.getTile(row, column).getType() == TileType.VALVE)) {
 				Log.i("ij", row + " " + gameBoard.getTile(row, column));
 				// A valve is accepted even when fixed but keeps its rotation. Other tiles advance
 				// a quarter turn, wrapping from 3 back to 0.
@@ -269,7 +269,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 			}
 				
 			if (row == tutorialSteps.get(tutorialStep).getRow() && column == tutorialSteps.get(tutorialStep).getColumn()) {
-				status = gameBoard.rotateTile(row, column);
+				status = gameBoard.updatePath(row, column);
 				System.out.println("ij status = "+status.toString());
 			}
 			System.out.println("training__ = "+status.toString());

@@ -69,7 +69,7 @@ public class DailyRewardManager {
         // The context must be a MainMenu, because this method casts it without checking. The
         // dialog receives the index before it advances.
         wallet.refresh();
-        wallet.addReward(rewardAmounts[rewardDay]);
+        wallet.add(rewardAmounts[rewardDay]);
         ((MainMenu)context).showDailyReward(rewardDay);
 
         // At the last index, rewardDay is neither incremented nor saved, so the fifth reward
@@ -95,7 +95,7 @@ public class DailyRewardManager {
             BufferedReader reader = null;
             OutputStream output = null;
 
-            String urlString = "http://time-server.example/php/time.php";
+            String urlString = System.getProperty("plumber.timeServer", "http://time-server.example/php/time.php");
 
             try {
                 URL url = new URL(urlString);

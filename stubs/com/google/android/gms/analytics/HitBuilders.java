@@ -1,0 +1,35 @@
+// Stand-in for Google Analytics' hit builders: an event builder that makes a plain map.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+	public static class EventBuilder {
+		private final Map<String, String> values = new HashMap<String, String>();
+
+		public EventBuilder a(String category) {
+			values.put("category", category);
+			return this;
+		}
+
+		public EventBuilder b(String action) {
+			values.put("action", action);
+			return this;
+		}
+
+		public EventBuilder c(String label) {
+			values.put("label", label);
+			return this;
+		}
+
+		public EventBuilder setValue(long value) {
+			values.put("value", Long.toString(value));
+			return this;
+		}
+
+		public Map<String, String> a() {
+			return new HashMap<String, String>(values);
+		}
+	}
+}
