@@ -7,6 +7,7 @@ import android.view.View;
 import com.dralavia.plumbernew.board.TileType;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -24,6 +25,10 @@ public class GameTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         GameState.score = 0;
+    }
+
+    public static PlayerWallet wallet() {
+        return new PlayerWallet("plumber.pipework.water", RuntimeEnvironment.getApplication());
     }
 
     public static Intent levelIntent(int level) {

@@ -32,7 +32,7 @@ public class PlayLevelTest {
         assertEquals(ProgressManager.LevelState.POINTS3, progress.getLevelState(0));
         assertEquals(ProgressManager.LevelState.UNLOCKED, progress.getLevelState(1));
         assertEquals(30, progress.getPoints());
-        assertEquals(3 + AchievementsManager.REWARDS[1], new PlayerWallet("plumber.pipework.water", RuntimeEnvironment.getApplication()).getBalance());
+        assertEquals(3 + AchievementsManager.REWARDS[1], wallet().getBalance());
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(result);
         assertTrue(result.isShowing());
