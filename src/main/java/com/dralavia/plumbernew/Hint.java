@@ -3,26 +3,13 @@ package com.dralavia.plumbernew;
 /**
  * A constructed hint: a solution cell set to its rotation and frozen.
  */
-public class Hint {
-	private int row;
-	private int col;
-	private int rotation;
+public class Hint extends TileState {
 
 	public Hint(int row, int col, int rotation) {
-		this.row = row;
-		this.col = col;
-		this.rotation = rotation;
-	}
-
-	public int getRow() {
-		return row;
+		super(row, col, rotation);
 	}
 
 	public int getCol() {
-		return col;
-	}
-
-	public int getRotation() {
-		return rotation;
+		return getColumn();
 	}
 }

@@ -638,6 +638,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
             }
 
         });
+        requestRewardedAd();
 
         // If Unity Ads was already initialized, only the listener is replaced, so callbacks reach
         // this activity's listener.
