@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The player's coin balance, kept in the preferences file of the given name. Each wallet reads
- * the balance when it is made and on refresh, so one that lives long refreshes before it adds.
+ * The player's coin balance, kept in the preferences file of the given name. Several wallets may
+ * pay at once, so add and canAfford read the stored balance again; getBalance gives the balance
+ * of the last read.
  */
 public class PlayerWallet {
 	private static final String BALANCE_PREF = "plumber.pipework.water.COINS";
@@ -22,11 +23,13 @@ public class PlayerWallet {
 	}
 
 	public void add(int coins) {
+		refresh();
 		balance += coins;
 		prefs.edit().putInt(BALANCE_PREF, balance).apply();
 	}
 
 	public boolean canAfford(int coins) {
+		refresh();
 		return balance >= coins;
 	}
 
