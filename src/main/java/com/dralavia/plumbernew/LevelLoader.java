@@ -65,6 +65,12 @@ public class LevelLoader {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return false;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 		// Runs after parsing, so every load rerolls the tile variants.
 		randomizeTiles();

@@ -173,8 +173,8 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     }
 
     /**
-     * A non-null flowTimer means the flow animation was running. It is cancelled and
-     * wasInterrupted is set, so onResume opens the result dialog instead of resuming the
+     * A non-null flowTimer means the flow animation was running. It is cancelled and cleared, and
+     * wasInterrupted is set, so onResume opens the result dialog once instead of resuming the
      * animation. Unsolved boards are saved.
      */
     @Override
@@ -185,6 +185,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
         if (flowTimer != null) {
             flowTimer.cancel();
+            flowTimer = null;
             wasInterrupted = true;
         }
 
@@ -216,8 +217,8 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
 
 	/**
-	 * Screen size is re-read and the elapsed timer restarted on every resume; startElapsedTimer
-	 * replaces any timer already running.
+	 * Screen size is re-read on every resume, and the elapsed timer restarted while the level is
+	 * unsolved; startElapsedTimer replaces any timer already running.
 	 */
 	@Override
     protected void onResume()
@@ -232,9 +233,12 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
         rewardInstalledGames();
         updateHintButtons();
-        startElapsedTimer();
+        if (!solved) {
+            startElapsedTimer();
+        }
 
         if (wasInterrupted) {
+            wasInterrupted = false;
             showWinDialog();
         }
     }
@@ -342,6 +346,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         }
 
         if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         gameTimer = null;
@@ -705,7 +710,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
      * watchVideoShowing stops a second copy from stacking; the ad callbacks reset it through
      * setWatchVideoShowing. The dialog object is created once and reused, with its ad availability
      * refreshed on each showing. show can throw IllegalStateException once the activity state has
-     * been saved, and that case is ignored.
+     * been saved, and that case is ignored, leaving the dialog free to open later.
      */
     public void showWatchVideoDialog()
     {
@@ -724,11 +729,10 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
             try {
                 watchVideoDialog.show(getFragmentManager(), "watchVideoDialog");
+                watchVideoShowing = true;
             } catch (IllegalStateException e) {
                 //ignore
             }
-
-            watchVideoShowing = true;
         }
     }
 
@@ -1386,7 +1390,8 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         }
         flowSimulator = new PipeAnimations(getApplicationContext(), gameBoard.getTiles().size());
         animationIndex = startIndex;
-        flowTimer = new Timer();
+        final Timer timer = new Timer();
+        flowTimer = timer;
 
         // One path tile starts animating per tick, every flowSimulator.getDelay() ms. Ticks past
         // the path length only count, which gives five empty ticks before the timer stops. For a
@@ -1418,9 +1423,10 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                     mediaPlayer.stop();
                 }
                 // The dialog and interstitial are posted to the UI thread. flowTimer is cleared
-                // there, so onPause and onClick afterwards treat the flow as finished.
+                // there, so onPause and onClick afterwards treat the flow as finished. This
+                // thread cancels its own timer, as the UI thread may clear the field meanwhile.
                 if (animationIndex >= animcounter + 5) {
-                    flowTimer.cancel();
+                    timer.cancel();
 
                     runOnUiThread(new Runnable()
                     {

@@ -16,6 +16,8 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.properties.SdkProperties;
+import com.vungle.publisher.VunglePub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +100,19 @@ public class CoinsTest {
         idle();
         assertEquals(coins, wallet().getBalance());
         assertEquals(3, game.levelNumber);
+    }
+
+    /** Watch a video: with no Unity or Vungle video ready, the AdMob one plays and pays. */
+    @Test
+    public void theAdMobVideoPaysWhenOtherNetworksHaveNone() throws Exception {
+        PlumberGamePlay game = launch(PlumberGamePlay.class, levelIntent(1)).get();
+        SdkProperties.setInitialized(false);
+        Field vungleReady = VunglePub.class.getDeclaredField("initialized");
+        vungleReady.setAccessible(true);
+        vungleReady.set(game.vungleAds, false);
+        click(game.coinsButton);
+        click(watchVideo(game).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(10 + AchievementsManager.REWARDS[7], wallet().getBalance());
     }
 
     /** Share: a shared link pays 50 coins; with no network, a toast and no coins. */

@@ -1,13 +1,13 @@
 package com.dralavia.plumbernew;
 
 import android.app.AlertDialog;
-import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.dralavia.plumbernew.GameTestSupport.*;
@@ -36,5 +36,20 @@ public class PlayLevelTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(result);
         assertTrue(result.isShowing());
+    }
+
+    /** Leaving during the flow: the result opens on return, and not again on the next level. */
+    @Test
+    public void aPausedFlowShowsTheResultOnReturnOnly() throws Exception {
+        ActivityController<PlumberGamePlay> screen = launch(PlumberGamePlay.class, levelIntent(1));
+        PlumberGamePlay game = screen.get();
+        solve(game);
+        screen.pause().resume();
+        assertTrue(game.resultShown);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(2, game.levelNumber);
+        screen.pause().resume();
+        assertFalse(game.resultShown);
     }
 }
