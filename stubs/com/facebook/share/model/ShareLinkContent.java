@@ -24,7 +24,7 @@ public class ShareLinkContent {
 		private Uri contentUrl;
 		private ShareHashtag shareHashtag;
 
-		public Builder a(Uri contentUrl) {
+		public Builder setContentUrl(Uri contentUrl) {
 			this.contentUrl = contentUrl;
 			return this;
 		}

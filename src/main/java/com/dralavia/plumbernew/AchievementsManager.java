@@ -3,6 +3,7 @@ package com.dralavia.plumbernew;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.games.Games;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -37,7 +38,7 @@ public class AchievementsManager {
 		// Only the first unlock of an id pays coins; repeated calls do nothing.
 		if (!loadUnlocked()[index]) {
 			markUnlocked(index);
-			if (MyApplication.getApiClient(context).i()) com.google.android.gms.games.b_2.f.a(MyApplication.getApiClient(context), achievementId);
+			if (MyApplication.getApiClient(context).isConnected()) Games.Achievements.unlock(MyApplication.getApiClient(context), achievementId);
 			coins.refresh();
 			coins.add(REWARDS[index]);
 		}

@@ -181,7 +181,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     protected void onPause()
     {
         super.onPause();
-		adView.b();
+		adView.pause();
 
         if (flowTimer != null) {
             flowTimer.cancel();
@@ -225,7 +225,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     {
         super.onResume();
 
-		adView.a();
+		adView.resume();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -342,7 +342,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         System.out.println("activity destroyed = " + this);
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         if (mediaPlayer != null) {
@@ -574,7 +574,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                 if (MainMenu.isNetworkAvailable(getApplicationContext())) {
 
                     ShareLinkContent content = new ShareLinkContent.Builder()
-                            .a(Uri.parse("https://play.google.com/store/apps/details?id=plumber.pipework.water"))
+                            .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=plumber.pipework.water"))
                             .setShareHashtag(new ShareHashtag.Builder()
                                     .setHashtag("#plumbergame")
                                     .build()
@@ -620,12 +620,12 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         vungleAds.init(this, getString(R.string.vungle_app_id));
         vungleAds.setEventListeners(new VungleListener());
 
-        // The AdMob rewarded unit goes through an InterstitialAd. Its overridden c() pays the
-        // reward and requests the next ad, and b() clears the watch-video flag and adInProgress.
+        // The AdMob rewarded unit goes through an InterstitialAd. Its onAdClosed pays the reward
+        // and requests the next ad, and onAdOpened clears the watch-video flag and adInProgress.
         rewardedAd.setAdListener(new AdListener()
         {
             @Override
-            public void c()
+            public void onAdClosed()
             {
                 logAdEvent("Hand_Mediation", "AdMob", "rewarded", 1);
 
@@ -635,9 +635,9 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
             }
 
             @Override
-            public void b()
+            public void onAdOpened()
             {
-                super.b();
+                super.onAdOpened();
                 setWatchVideoShowing(false);
                 adInProgress = false;
             }
@@ -847,7 +847,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     private void requestRewardedAd()
     {
         AdRequest rewardedAdRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
         rewardedAd.loadAd(rewardedAdRequest);
@@ -1095,7 +1095,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
      * GameState.score counts solves since the last interstitial. From 4 on, each solve tries to
      * show one. The count resets to 0 only on the branch that shows it, so an ad that was not
      * ready is tried again on the next solve. On that branch a new request is made when
-     * interstitialAd.b() is false.
+     * interstitialAd.isLoading() is false.
      */
     private void maybeShowInterstitial() {
 
@@ -1104,14 +1104,14 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
         if (GameState.score >= 4) {
 
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 Log.i("My\u00a0Ad:", "Next Question: Loaded");
-                interstitialAd.c();
+                interstitialAd.show();
                 GameState.score = 0;
             } else {
                 Log.i("My\u00a0Ad:", "Next Question: Failed");
 
-                if (!interstitialAd.b()) {
+                if (!interstitialAd.isLoading()) {
                     requestInterstitialAd();
                 } else {
                     Log.i("My\u00a0Ad:", "Next Question: Is Already Loading");
@@ -1915,7 +1915,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 	{
         boolean adAvailable = true;
 
-        if (!UnityAds.isReady() && !vungleAds.isAdPlayable() && !rewardedAd.a()) {
+        if (!UnityAds.isReady() && !vungleAds.isAdPlayable() && !rewardedAd.isLoaded()) {
 
             logAdEvent("Hand_Mediation", "Failed to load", null, 1);
             adAvailable = false;
@@ -1987,11 +1987,11 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
             vungleAds.playAd();
 
-        } else if (rewardedAd.a()) {
+        } else if (rewardedAd.isLoaded()) {
             logAdEvent("Hand_Mediation", "AdMob", "started", 1);
 
 
-            rewardedAd.c();
+            rewardedAd.show();
 
         } else {
             logAdEvent("Hand_Mediation", "Failed to play", null, 1);
@@ -2009,16 +2009,16 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     {
         HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
         if(eventType != null) {
-            eventBuilder.a(eventType);
+            eventBuilder.setCategory(eventType);
         }
         if(item != null) {
-            eventBuilder.b(item);
+            eventBuilder.setAction(item);
         }
         if(type != null) {
-            eventBuilder.c(type);
+            eventBuilder.setLabel(type);
         }
         eventBuilder.setValue(value);
-        analyticsTracker.send(eventBuilder.a());
+        analyticsTracker.send(eventBuilder.build());
     }
 
 

@@ -1,10 +1,10 @@
-// Stand-in for the AdMob SDK's ad listener: b() is "ad opened", c() is "ad closed".
+// Stand-in for the AdMob SDK's ad listener: only the opened and closed callbacks.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void b() {
+	public void onAdOpened() {
 	}
 
-	public void c() {
+	public void onAdClosed() {
 	}
 }

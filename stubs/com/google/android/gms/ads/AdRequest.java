@@ -14,7 +14,7 @@ public class AdRequest {
 	public static class Builder {
 		private final List<String> testDevices = new ArrayList<String>();
 
-		public Builder b(String testDeviceId) {
+		public Builder addTestDevice(String testDeviceId) {
 			testDevices.add(testDeviceId);
 			return this;
 		}

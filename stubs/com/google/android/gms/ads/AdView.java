@@ -21,15 +21,15 @@ public class AdView extends View {
 		Log.i(TAG, "loadAd");
 	}
 
-	public void a() {
+	public void resume() {
 		Log.i(TAG, "resume");
 	}
 
-	public void b() {
+	public void pause() {
 		Log.i(TAG, "pause");
 	}
 
-	public void c() {
+	public void destroy() {
 		Log.i(TAG, "destroy");
 	}
 }

@@ -26,23 +26,23 @@ public class InterstitialAd {
 		loaded = true;
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	public boolean b() {
+	public boolean isLoading() {
 		return false;
 	}
 
-	public void c() {
+	public void show() {
 		Log.i(TAG, "show " + adUnitId + " loaded=" + loaded);
 		if (!loaded) {
 			return;
 		}
 		loaded = false;
 		if (listener != null) {
-			listener.b();
-			listener.c();
+			listener.onAdOpened();
+			listener.onAdClosed();
 		}
 	}
 }

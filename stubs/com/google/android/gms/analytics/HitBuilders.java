@@ -8,17 +8,17 @@ public class HitBuilders {
 	public static class EventBuilder {
 		private final Map<String, String> values = new HashMap<String, String>();
 
-		public EventBuilder a(String category) {
+		public EventBuilder setCategory(String category) {
 			values.put("category", category);
 			return this;
 		}
 
-		public EventBuilder b(String action) {
+		public EventBuilder setAction(String action) {
 			values.put("action", action);
 			return this;
 		}
 
-		public EventBuilder c(String label) {
+		public EventBuilder setLabel(String label) {
 			values.put("label", label);
 			return this;
 		}
@@ -28,7 +28,7 @@ public class HitBuilders {
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<String, String>(values);
 		}
 	}

@@ -5,7 +5,7 @@ public class GoogleApiClient {
 	public GoogleApiClient() {
 	}
 
-	public boolean i() {
+	public boolean isConnected() {
 		return false;
 	}
 }
