@@ -23,9 +23,9 @@ public class AchievementsManager {
 														"CgkIzJT_5rAYEAIQBg", "CgkIzJT_5rAYEAIQBw", "CgkIzJT_5rAYEAIQCA", };
 	
 	private Gson gson= new Gson();
-	public AchievementsManager(Context activity) {
-		coins = new PlayerWallet(activity.getPackageName(), activity);
-		context = activity;
+	public AchievementsManager(Context context) {
+		coins = new PlayerWallet(context.getPackageName(), context);
+		this.context = context;
 		// Each stored unlock is already marked, so unlock() grants no coins again here.
 		for (int i = 0; i < loadUnlocked().length; i++) {
         	if (loadUnlocked()[i]) {

@@ -7,6 +7,6 @@ public class GameState {
 	
 	public static int selectedLevel = -1;
 	public static boolean enabled = false;
-	public static int score = 0;
+	public static int levelsWithoutAd = 0;
 
 }

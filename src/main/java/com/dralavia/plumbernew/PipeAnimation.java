@@ -9,16 +9,15 @@ import com.dralavia.plumbernew.board.TileType;
 
 /**
  * Picks the water-flow animation for one tile from its type, direction, flip and current rotation.
- * The animation is held until start2() plays it.
+ * The animation is held until start() plays it.
  */
 public class PipeAnimation {
 	private Tile tile = null;
 	private AnimationDrawable animation = null;
 	private long duration = 0;
-	public PipeAnimation(PipeAnimations animations,  Tile pipeTile, Integer[][] tileRotations, ImageView[][] tileViews, int coins,
-			ImageView valeBackground) {
+	public PipeAnimation(PipeAnimations animations,  Tile pipeTile, Integer[][] tileRotations, ImageView[][] tileViews, int bonusMultiplier,
+			ImageView valveBackground) {
 		tile = pipeTile;
-		 animation = new AnimationDrawable();
 		int row = tile.row;
 		int column = tile.column;
 		TileType type = tile.type;
@@ -213,13 +212,13 @@ public class PipeAnimation {
 		// The cast requires the drawable just set on the view to be an AnimationDrawable.
 		animation = (AnimationDrawable) tileViews[row][column].getDrawable();
 		if (type == TileType.VALVE) {
-			AnimationDrawable abackground;
-			System.out.println("ANIMATION__ coinsCount = " + coins);
+			AnimationDrawable background;
+			System.out.println("ANIMATION__ coinsCount = " + bonusMultiplier);
 			// The valve background animation depends on the coin count and starts immediately,
-			// while the tile animation waits for start2().
-			valeBackground.setImageDrawable(animations.getValveBgAnimation(coins));
-			abackground = (AnimationDrawable) valeBackground.getDrawable();
-			abackground.start();
+			// while the tile animation waits for start().
+			valveBackground.setImageDrawable(animations.getValveBgAnimation(bonusMultiplier));
+			background = (AnimationDrawable) valveBackground.getDrawable();
+			background.start();
 		}
 		// duration comes from the shared delay of the animation set.
 		duration = animations.getDelay();
@@ -227,7 +226,7 @@ public class PipeAnimation {
 	/**
 	 * Plays the tile animation chosen in the constructor.
 	 */
-	public void start2() {
+	public void start() {
 		animation.start();
 	}
 }

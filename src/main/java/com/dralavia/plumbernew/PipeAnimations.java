@@ -286,7 +286,7 @@ public class PipeAnimations {
 	};
 	
 	private Context context;
-	private int frameDuration;
+	private int animationDuration;
 	
 	/**
 	 * Sets the whole-animation duration in milliseconds by level: up to 10 gives 400, 11 to 20
@@ -295,13 +295,13 @@ public class PipeAnimations {
 	public PipeAnimations(Context context, int selectedLevel) {
 		this.context = context;
 		if (selectedLevel <= 10) {
-			frameDuration = 400;
+			animationDuration = 400;
 		} else if (selectedLevel <= 20) {
-			frameDuration = 350;
+			animationDuration = 350;
 		} else if (selectedLevel <= 30) {
-			frameDuration = 300;
+			animationDuration = 300;
 		} else {
-			frameDuration = 300;
+			animationDuration = 300;
 		}
 	}
 	
@@ -320,10 +320,10 @@ public class PipeAnimations {
 			// one-argument form, which the warning suppression covers.
 			if (Build.VERSION.SDK_INT >= 21) {
 				animation.addFrame(context.getResources()
-						.getDrawable(frames[i], null), frameDuration / (frames.length - index));
+						.getDrawable(frames[i], null), animationDuration / (frames.length - index));
 			} else {
 				animation.addFrame(context.getResources()
-						.getDrawable(frames[i]), frameDuration / (frames.length - index));
+						.getDrawable(frames[i]), animationDuration / (frames.length - index));
 			}
 		}
 		
@@ -417,7 +417,7 @@ public class PipeAnimations {
 	 * This is the full animation length, not the per-frame time.
 	 */
 	public int getDelay() {
-		return frameDuration;
+		return animationDuration;
 	}
 
 }

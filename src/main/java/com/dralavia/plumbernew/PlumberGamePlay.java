@@ -82,7 +82,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     @SuppressWarnings("FieldCanBeLocal")
     private int animationIndex;
     private Timer flowTimer;
-    private EventLogger adManager;
+    private EventLogger eventLogger;
 	protected FirebaseAnalytics analytics;
     private Tracker analyticsTracker;
     protected ImageView valveBackground;
@@ -301,7 +301,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                 sharedPreferences.edit().putString("games_links_for_install", json).apply();
 
                 if(Preferences.isSoundOn(getApplicationContext())) {
-                    adManager.playRewardSound();
+                    eventLogger.playRewardSound();
                 }
             }
         }
@@ -378,7 +378,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         boardLayout = (TableLayout) findViewById(R.id.wordsTblLayout);
         coinWallet = new PlayerWallet("plumber.pipework.water", getApplicationContext());
 
-        adManager = EventLogger.getInstance(getApplicationContext());
+        eventLogger = EventLogger.getInstance(getApplicationContext());
         analyticsTracker = ((MyApplication)getApplication()).getTracker();
 
         if (gameBoard != null && gameBoard.getTiles() != null) {
@@ -446,7 +446,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                         updateHintButtons();
 
                         if (soundOn) {
-                            adManager.playHintSound();
+                            eventLogger.playHintSound();
                         }
 						if (!gameBoard.canConstructHint()) {
                             constructHintButton
@@ -485,7 +485,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                         updateHintButtons();
 
                         if (soundOn) {
-                            adManager.playHintSound();
+                            eventLogger.playHintSound();
                         }
                     }
                 }
@@ -765,7 +765,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         setWatchVideoShowing(false);
 
         if (soundOn) {
-            adManager.playRewardSound();
+            eventLogger.playRewardSound();
         }
 
         if (isLevelPassed()) {
@@ -802,7 +802,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                 setWatchVideoShowing(false);
 
                 if (soundOn) {
-                    adManager.playRewardSound();
+                    eventLogger.playRewardSound();
                 }
 
                 if (isLevelPassed()) {
@@ -869,23 +869,23 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
      * Marks a hinted tile with its correct-tile drawable: valves get it as the image and other
      * pipes as the background. Empty tubes stay unchanged.
      */
-    private void setCorrectTileBackground(int lastX, int lastY)
+    private void setCorrectTileBackground(int row, int column)
     {
-        switch (gameBoard.getTile(lastX, lastY).getType()) {
+        switch (gameBoard.getTile(row, column).getType()) {
             case TUBE:
-                tileViews[lastX][lastY].setBackgroundResource(R.drawable.correct_tube);
+                tileViews[row][column].setBackgroundResource(R.drawable.correct_tube);
                 break;
             case ANGLE:
-                tileViews[lastX][lastY].setBackgroundResource(R.drawable.correct_angle);
+                tileViews[row][column].setBackgroundResource(R.drawable.correct_angle);
                 break;
             case DOUBLE_TUBE:
-                tileViews[lastX][lastY].setBackgroundResource(R.drawable.correct_double_tube);
+                tileViews[row][column].setBackgroundResource(R.drawable.correct_double_tube);
                 break;
             case DOUBLE_ANGLE:
-                tileViews[lastX][lastY].setBackgroundResource(R.drawable.correct_double_angle);
+                tileViews[row][column].setBackgroundResource(R.drawable.correct_double_angle);
                 break;
             case VALVE:
-                tileViews[lastX][lastY].setImageResource(R.drawable.correct_valve);
+                tileViews[row][column].setImageResource(R.drawable.correct_valve);
                 break;
             default:
                 break;
@@ -1092,22 +1092,22 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
     }
 
     /**
-     * GameState.score counts solves since the last interstitial. From 4 on, each solve tries to
-     * show one. The count resets to 0 only on the branch that shows it, so an ad that was not
-     * ready is tried again on the next solve. On that branch a new request is made when
+     * GameState.levelsWithoutAd counts solves since the last interstitial. From 4 on, each solve
+     * tries to show one. The count resets to 0 only on the branch that shows it, so an ad that was
+     * not ready is tried again on the next solve. On that branch a new request is made when
      * interstitialAd.isLoading() is false.
      */
     private void maybeShowInterstitial() {
 
-        System.out.println("FREQUENCY = mLevelsWithoutAd " + GameState.score);
-        GameState.score++;
+        System.out.println("FREQUENCY = mLevelsWithoutAd " + GameState.levelsWithoutAd);
+        GameState.levelsWithoutAd++;
 
-        if (GameState.score >= 4) {
+        if (GameState.levelsWithoutAd >= 4) {
 
             if (interstitialAd.isLoaded()) {
                 Log.i("My\u00a0Ad:", "Next Question: Loaded");
                 interstitialAd.show();
-                GameState.score = 0;
+                GameState.levelsWithoutAd = 0;
             } else {
                 Log.i("My\u00a0Ad:", "Next Question: Failed");
 
@@ -1411,7 +1411,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
                             new PipeAnimation(flowSimulator,
                                 path.get(animationIndex), tileRotations, tileViews, bonusMultiplier, valveBackground)
-                                .start2();
+                                .start();
 
                         }
 
@@ -1628,7 +1628,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         if (!adInProgress) {
             if (!solved) {
                 boolean found = false;
-                int rotatedX = 0, rotatedY = 0;
+                int rotatedRow = 0, rotatedColumn = 0;
 
                 for (int i = 0; i < rowCount; i++) {
                     for (int j = 0; j < columnCount; j++) {
@@ -1641,8 +1641,8 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                             }
                             Log.i("ij", i + " " + gameBoard.getTile(i,j));
                             tileRotations[i][j] = (tileRotations[i][j] + 1) % 4;
-                            rotatedX = i;
-                            rotatedY = j;
+                            rotatedRow = i;
+                            rotatedColumn = j;
                             found = true;
                             break;
                         }
@@ -1652,10 +1652,10 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                     }
                 }
 
-                PathStatus status = gameBoard.updatePath(rotatedX, rotatedY);
+                PathStatus status = gameBoard.updatePath(rotatedRow, rotatedColumn);
 
                 if (status == PathStatus.ROTATED) {
-                    rotateView(v, tileRotations[rotatedX][rotatedY]);
+                    rotateView(v, tileRotations[rotatedRow][rotatedColumn]);
                 }
                 // Frozen tiles are reset first so the path shows normal pipe drawables. solved is
                 // set before startFlowAnimation so later taps take the skip branch.
@@ -2138,7 +2138,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 
             facebookCallbackManager = null;
             if (soundOn) {
-                adManager.playRewardSound();
+                eventLogger.playRewardSound();
             }
             coinWallet.add(50);
             Toast

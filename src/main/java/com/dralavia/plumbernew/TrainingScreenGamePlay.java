@@ -92,7 +92,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 				RelativeLayout tileTemplate = new RelativeLayout(this);
 				// Each pipe cell is a RelativeLayout with the tile at child 0 and the hand at 1. A
 				// valve cell holds the background at 0, the tile at 1 and the hand at 2. The hand
-				// lookups in rewardInstalledGames depend on these indices.
+				// lookups in showTutorialHand depend on these indices.
 				if (gameBoard.getTile(row, column).getType() != TileType.EMPTY_TUBE) {
 					ImageView trainingHand = new ImageView(this);
 					if (gameBoard.getTile(row, column).getType() == TileType.VALVE) {
@@ -134,7 +134,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 		rootLayout.addView(tutorialText, params);
 		// This runs after tutorialText exists, so the first hint text is set together with the
 		// first hand.
-		rewardInstalledGames();
+		showTutorialHand();
 		applyInitialRotations();
 	}
 	
@@ -146,11 +146,11 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 	{
 		// The board starts fully solved: every rotation is reset to 0, then the solution's
 		// rotations are applied.
-		for (int rowCount = 0; rowCount < tileRotations.length; ++rowCount)
+		for (int row = 0; row < tileRotations.length; ++row)
 		{
-			for (int columnCount = 0; columnCount < tileRotations[0].length; ++columnCount)
+			for (int column = 0; column < tileRotations[0].length; ++column)
 			{
-				tileRotations[rowCount][columnCount] = 0;
+				tileRotations[row][column] = 0;
 			}
 		}
 		for (TileState coordinates : solution) {
@@ -176,7 +176,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 	/**
 	 * This method shall draw the hand on the tile which the player need to next rotate.
 	 */
-	private void rewardInstalledGames()
+	private void showTutorialHand()
 	{
 		// After the last step, only the hand on the last step's tile is cleared. Index 2 there
 		// assumes that tile is a valve cell.
@@ -241,12 +241,12 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 			boolean found = false;
 			PathStatus status = PathStatus.CANNOT_ROTATE;
 			
-			design:
+			search:
 				for (row = 0; row < rowCount; ++row) {
 					for (column = 0; column < columnCount; ++column) {
 						if (view.equals(tileViews[row][column])) {
 							found = true;
-							break design;
+							break search;
 						}
 					}
 				}
@@ -281,7 +281,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 				if (tileRotations[row][column].intValue() == tutorialSteps.get(tutorialStep).getRotation()) {
 					System.out.println("ij right state");
 					tutorialStep ++;
-					rewardInstalledGames();
+					showTutorialHand();
 				}
 			}
 			if (status == PathStatus.PATH_FOUND) {
@@ -300,7 +300,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 					
 				}
 				// With tutorialStep now equal to the step count, this only removes the last hand.
-				rewardInstalledGames();
+				showTutorialHand();
 				analytics.logEvent("tutorial_completed", null);
 				startFlowAnimation(lightTiles, 0);
 			

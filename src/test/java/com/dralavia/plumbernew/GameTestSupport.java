@@ -24,7 +24,7 @@ public class GameTestSupport {
         Field instance = ProgressManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        GameState.score = 0;
+        GameState.levelsWithoutAd = 0;
     }
 
     public static PlayerWallet wallet() {

@@ -65,7 +65,7 @@ public class ScreenFlowTest {
             PlumberGamePlay game = launch(PlumberGamePlay.class, levelIntent(1)).get();
             solve(game);
             waitForFlow(game);
-            assertEquals(solves % 4, GameState.score);
+            assertEquals(solves % 4, GameState.levelsWithoutAd);
         }
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").stream()
                 .filter(log -> log.msg.startsWith("show")).count());

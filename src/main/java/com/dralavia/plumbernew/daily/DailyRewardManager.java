@@ -169,18 +169,18 @@ public class DailyRewardManager {
             // even though the instant comes from the server.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(serverTime);
-            int countedDays = calendar.get(Calendar.DAY_OF_YEAR);
+            int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             // The default of -1 never equals a DAY_OF_YEAR (1 to 366), so the first run always
             // clears the daily puzzle state. Only the day of year is compared, so the same date
             // one year later counts as the same day.
-            int daysBetween = preferences.getInt("plumber.pipework.water.DAILY_DAYS_BETWEEN", -1);
-            if(countedDays != daysBetween) {
+            int dailyResetDay = preferences.getInt("plumber.pipework.water.DAILY_DAYS_BETWEEN", -1);
+            if(dayOfYear != dailyResetDay) {
                 preferences.edit().remove("plumber.pipework.water.DAILY_LEVELS_STATES_PREF").apply();
                 preferences.edit().remove("plumber.pipework.water.DAILY_PUZZLES_COMPLETE").apply();
-                preferences.edit().putInt("plumber.pipework.water.DAILY_DAYS_BETWEEN", countedDays).apply();
+                preferences.edit().putInt("plumber.pipework.water.DAILY_DAYS_BETWEEN", dayOfYear).apply();
             }
             if(context instanceof MainMenu)
-                ((MainMenu)context).setDailyDay(countedDays);
+                ((MainMenu)context).setDailyDay(dayOfYear);
 
             long lastRewardTimeStamp = preferences.getLong("plumber.pipework.water.LAST_REWARD_TIME", 0);
             Calendar lastRewardTime = Calendar.getInstance();
