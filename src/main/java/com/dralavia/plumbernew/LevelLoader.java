@@ -44,10 +44,7 @@ public class LevelLoader {
 			
 			rows = Integer.parseInt(reader.readLine());
 			columns = Integer.parseInt(reader.readLine());
-			int[] dimensions = new int[2];
-			dimensions[0] = rows;
-			dimensions[1] = columns;
-			grid = new int[dimensions[0]][dimensions[1]];
+			grid = new int[rows][columns];
 			for (int i = 0; i < rows; ++i) {
 				for (int j = 0; j < columns; ++j) {
 					String line = reader.readLine();
@@ -80,7 +77,6 @@ public class LevelLoader {
 	// Gives tiles of types 1, 2 and 4 a random variant within their type.
 	public void randomizeTiles() {
 		Random rand = new Random();
-		int max[] = {2, 4, 1, 2, 4, 4, 1};
 		for (int i = 0; i < rows; ++i) {
 			for (int j = 0; j < columns; ++j) {
 				// The tens digit is the tile type and the units digit is its variant. For example,
