@@ -207,7 +207,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
 	protected void onStart() {
 		super.onStart();
 		// Find the Ad View as defined in the layout.
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// Specify Ad Targeting information and init Ad View.
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
@@ -375,7 +375,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         achievementTracker = new AchievementsManager(getApplicationContext());
 
 
-        boardLayout = (TableLayout) findViewById(R.id.wordsTblLayout);
+        boardLayout = findViewById(R.id.wordsTblLayout);
         coinWallet = new PlayerWallet("plumber.pipework.water", getApplicationContext());
 
         eventLogger = EventLogger.getInstance(getApplicationContext());
@@ -423,7 +423,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         // A construct hint costs 25 coins; when coins are short, the watch-video dialog opens
         // instead. It is ignored while input is locked or when no hint is left. Each hinted tile
         // gets its rotation and the correct-tile background.
-        constructHintButton = (Button) findViewById(R.id.constructHintButton);
+        constructHintButton = findViewById(R.id.constructHintButton);
         constructHintButton.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -459,8 +459,8 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         });
 		// Obtain the FirebaseAnalytics instance.
 		analytics = FirebaseAnalytics.getInstance(getApplicationContext());
-        pointsButton = (Button) findViewById(R.id.points);
-        removeHintButton = (Button) findViewById(R.id.removeHintButton);
+        pointsButton = findViewById(R.id.points);
+        removeHintButton = findViewById(R.id.removeHintButton);
         // A remove hint costs 50 coins and can be used once per level. It hides the empty tiles on
         // the board.
         removeHintButton.setOnClickListener(new OnClickListener()
@@ -492,7 +492,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
             }
         });
 
-        coinsButton = (Button) findViewById(R.id.coinsButton);
+        coinsButton = findViewById(R.id.coinsButton);
         coinsButton.setTextSize(DensityUtil.scaledTextSize(getWindowManager(), 18));
         coinsButton.setOnClickListener(new OnClickListener()
         {
@@ -505,7 +505,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
             }
         });
 
-        soundButton = (Button) findViewById(R.id.sound_btn);
+        soundButton = findViewById(R.id.sound_btn);
         if (Preferences.isSoundOn(getApplicationContext())) {
             soundButton.setBackgroundResource(R.drawable.sound_on);
             soundOn = true;
@@ -1236,7 +1236,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
         Log.i("FILENAME= ", "\\levels\\" + levelGroup + "\\" + levelNumber + ".txt");
 
         Typeface typefaceDimbo = Typeface.createFromAsset(getAssets(), "fonts/DimboRegular.ttf");
-        TextView levelText = (TextView)findViewById(R.id.level_number);
+        TextView levelText = findViewById(R.id.level_number);
         levelText.setTypeface(typefaceDimbo);
         levelText.setText(String.format(getString(R.string.level_word), levelNumber));
         levelText.setTextSize(DensityUtil.scaledTextSize(getWindowManager(), 26));

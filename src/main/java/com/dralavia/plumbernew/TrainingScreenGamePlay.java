@@ -126,7 +126,7 @@ public class TrainingScreenGamePlay extends PlumberGamePlay{
 		tutorialText.setTextColor(Color.BLACK);
 		tutorialText.setTextSize(DensityUtil.scaledTextSize(getWindowManager(), 26));
 		tutorialText.setTypeface(typeFace);
-		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+		RelativeLayout rootLayout = findViewById(R.id.rootLayout);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.rightMargin = DensityUtil.toPixels(5.0f);

@@ -64,7 +64,7 @@ public class DailyRewardDialog extends DialogFragment {
         dayTexts = new TextView[dayViewIds.length];
 
         final EventLogger logger = EventLogger.getInstance(getActivity().getApplicationContext());
-        closeButton = (Button) dialog.findViewById(R.id.closeButton);
+        closeButton = dialog.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,8 +77,8 @@ public class DailyRewardDialog extends DialogFragment {
         dimboTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DimboRegular.ttf");
 
         for(int i = 0; i < dayViewIds.length; i++) {
-            dayImages[i] = (ImageView) dialog.findViewById(dayViewIds[i]);
-            dayTexts[i] = (TextView) dialog.findViewById(dayTextIds[i]);
+            dayImages[i] = dialog.findViewById(dayViewIds[i]);
+            dayTexts[i] = dialog.findViewById(dayTextIds[i]);
             // applyLayout sets these sizes again with explicit SP units. Its values (logoSize, or
             // 22 for day five) are the ones that end up shown.
             dayTexts[i].setTextSize(DensityUtil.scaledTextSize(getActivity().getWindowManager(), 18));
@@ -140,12 +140,12 @@ public class DailyRewardDialog extends DialogFragment {
         /*
         Mapping XML resources
          */
-        TextView rewardText = (TextView) dialog.findViewById(R.id.rewardText);
-        TextView day1Text = (TextView) dialog.findViewById(R.id.day1Text);
-        TextView day2Text = (TextView) dialog.findViewById(R.id.day2Text);
-        TextView day3Text = (TextView) dialog.findViewById(R.id.day3Text);
-        TextView day4Text = (TextView) dialog.findViewById(R.id.day4Text);
-        TextView day5Text = (TextView) dialog.findViewById(R.id.day5Text);
+        TextView rewardText = dialog.findViewById(R.id.rewardText);
+        TextView day1Text = dialog.findViewById(R.id.day1Text);
+        TextView day2Text = dialog.findViewById(R.id.day2Text);
+        TextView day3Text = dialog.findViewById(R.id.day3Text);
+        TextView day4Text = dialog.findViewById(R.id.day4Text);
+        TextView day5Text = dialog.findViewById(R.id.day5Text);
 
         RelativeLayout.LayoutParams dialogItemParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.rootLayout)
                 .getLayoutParams();
