@@ -318,7 +318,7 @@ public class PipeAnimations {
 		for (int i = index; i < frames.length; ++i) {
 			// getDrawable(int, Theme) exists from API 21. Older devices use the deprecated
 			// one-argument form, which the warning suppression covers.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				animation.addFrame(context.getResources()
 						.getDrawable(frames[i], null), animationDuration / (frames.length - index));
 			} else {

@@ -1602,7 +1602,7 @@ public class PlumberGamePlay extends FragmentActivity implements OnClickListener
                 anim.setFillAfter(true);
                 view.startAnimation(anim);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(background);
                 } else {
                     view.setBackgroundDrawable(background);
