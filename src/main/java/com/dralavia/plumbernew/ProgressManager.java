@@ -3,6 +3,8 @@ package com.dralavia.plumbernew;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 /**
  * Singleton holding level progress, daily-level progress and the points total, all kept in
  * SharedPreferences.
@@ -29,7 +31,7 @@ public class ProgressManager {
 	private int points = 0;
 	
 	private SharedPreferences prefs;
-	private com.google.gson.Gson gson = new com.google.gson.Gson();
+	private Gson gson = new Gson();
 	private ProgressManager(Context context) {
 		prefs = context.getSharedPreferences("plumber.pipework.water.preferences", Context.MODE_PRIVATE);
 		points = prefs.getInt(POINTS_PREF, 0);
